@@ -58,7 +58,7 @@ public class BannerAdTest {
 
     @Before
     public void setUp() throws Exception {
-        // The manager is a singleton that keeps the first activity it is given.
+        // The manager is a singleton, and Robolectric keeps statics between tests.
         Field instance = BannerAdManager.class.getDeclaredField("mBannerAdManager");
         instance.setAccessible(true);
         instance.set(null, null);
@@ -89,6 +89,7 @@ public class BannerAdTest {
 
     @Test
     public void offlineShowsStaticAdThatIgnoresClicks() throws Exception {
+        showAd(); // a network ad's link must not carry over to the static ad
         FrameworkTest.goOffline();
 
         ImageView banner = showAd();

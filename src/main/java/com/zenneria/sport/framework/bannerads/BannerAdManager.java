@@ -102,13 +102,14 @@ public class BannerAdManager implements Animation.AnimationListener,
     }
 
     /**
-     * The first context is kept for the singleton's lifetime, and later ones are ignored. It must
-     * be a FragmentActivity because incrementTabClickCount casts it.
+     * The latest context replaces the one kept, so a recreated activity doesn't keep the old one.
+     * It must be a FragmentActivity because incrementTabClickCount casts it.
      */
     public static BannerAdManager getInstance(Context context) {
 	if (mBannerAdManager == null) {
 	    mBannerAdManager = new BannerAdManager(context);
 	}
+	mBannerAdManager.mContext = context;
 
 	return mBannerAdManager;
     }
@@ -134,8 +135,9 @@ public class BannerAdManager implements Animation.AnimationListener,
 
 	    if (mTabClickCount == mTargetAdClicks) {
 
-		// Cleared so the displayed event doesn't carry the previous ad's id.
+		// Cleared so the static ad carries neither the previous ad's id nor its link.
 		mId = "";
+		mClickUrl = "";
 		mTabClickCount = 0;
 
 		// try to get a banner ad, if fail display static ad
