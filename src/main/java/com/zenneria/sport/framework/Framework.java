@@ -300,7 +300,7 @@ public class Framework extends FragmentActivity {
 
         // The network service runs only while the activity is in the foreground; onResume turns it
         // back on.
-        NetworkServiceInterface.disableSevice();
+        NetworkServiceInterface.disableService();
     }
 
     @Override
@@ -308,7 +308,7 @@ public class Framework extends FragmentActivity {
         super.onResume();
 
         FlurryAgent.onEvent(getString(R.string.flurry_application_resumed));
-        NetworkServiceInterface.enableSevice();
+        NetworkServiceInterface.enableService();
 
         // show warning
         if (!NetworkStatus.isNetworkAvailable(this)) {

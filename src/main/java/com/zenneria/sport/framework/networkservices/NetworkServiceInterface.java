@@ -6,11 +6,11 @@ package com.zenneria.sport.framework.networkservices;
 public class NetworkServiceInterface {
     public static boolean mServiceEnabled = false;
 
-    public static void enableSevice() {
+    public static void enableService() {
         mServiceEnabled = true;
     }
 
-    public static void disableSevice() {
+    public static void disableService() {
         mServiceEnabled = false;
     }
 }
